@@ -1,0 +1,6 @@
+package com.seldelia.pe.interfaces;
+
+public interface ComunicadorActividad {
+
+	void calificacion(String calificacion); 
+}

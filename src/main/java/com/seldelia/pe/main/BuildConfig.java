@@ -1,0 +1,5 @@
+package com.seldelia.pe.main;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
