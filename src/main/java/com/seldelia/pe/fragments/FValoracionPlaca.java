@@ -77,7 +77,7 @@ public class FValoracionPlaca extends SherlockFragment implements View.OnTouchLi
 			float valoracionManejo = rtbManejo.getRating();
 			float valoracionCosto = rtbCosto.getRating();
 			
-			String [] params = new String[]{idPlaca,new SessionManager(getActivity()).getIdUsuario(),String.valueOf(valoracionServicio),String.valueOf(valoracionManejo),String.valueOf(valoracionCosto)};
+			String [] params = new String[]{idPlaca,new SessionManager(getActivity()).getIdUsuario(),String.valueOf(valoracionCosto),String.valueOf(valoracionManejo),String.valueOf(valoracionServicio)};
 			new TaskValorarPlaca(getActivity()).execute(params);
 		}
 	}

@@ -104,7 +104,7 @@ public class TaskBuscarPlaca extends AsyncTask<String, Void, Message> {
       context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     } else {
       context.getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-              .replace(R.id.frame_buscar, FInformacionPlaca.newInstance(data.toString(), placa)).addToBackStack(null).commit();
+              .replace(R.id.frame_buscar, FInformacionPlaca.newInstance(String.valueOf(data), placa)).addToBackStack(null).commit();
     }
 
     dialog.dismiss();
