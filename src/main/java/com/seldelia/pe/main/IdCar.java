@@ -81,8 +81,8 @@ public class IdCar extends SherlockFragmentActivity {
 										overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 									}else{
 										intent = new Intent(this, Monitoreo.class);
-										intent.putExtra("latitud", session.getPosicion()[0]);
-										intent.putExtra("longitud", session.getPosicion()[1]);
+										intent.putExtra("latitud", Double.parseDouble(session.getPosicion()[0]));
+										intent.putExtra("longitud", Double.parseDouble(session.getPosicion()[1]));
 										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										finish();
 										startActivity(intent);
