@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.seldelia.pe.fragments.FRegistro;
 import com.seldelia.pe.session.SessionManager;
 import com.seldelia.pe.utils.JSONParser;
 
@@ -67,11 +68,15 @@ public abstract class AppTest {
 		return new JSONParser().makeHttpRequest(url, "POST", params);
 	}
 
-	/** Signs a user up in the stand-in and turns the session on as TaskLoginEmail leaves it. */
+	/** Signs a user up in the stand-in and answers its id. */
+	protected static String signUp(String nick) throws Exception {
+		JSONObject user = post(FRegistro.WS_REGISTRO_USUARIO, "nick", nick, "mail", nick + "@correo.pe", "pass", "clave");
+		return user.getJSONArray("USUARIOS").getJSONObject(0).getString("USUARIO_ID");
+	}
+
+	/** Signs a user up and turns the session on as TaskLoginEmail leaves it. */
 	protected String signIn(String nick) throws Exception {
-		JSONObject user = post("http://api.placas.example/webservices/SignUp_POST.php",
-				"nick", nick, "mail", nick + "@correo.pe", "pass", "clave");
-		String id = user.getJSONArray("USUARIOS").getJSONObject(0).getString("USUARIO_ID");
+		String id = signUp(nick);
 		new SessionManager(app).crearSessionOn(id);
 		return id;
 	}

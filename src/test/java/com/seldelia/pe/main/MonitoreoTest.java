@@ -78,9 +78,9 @@ public class MonitoreoTest extends AppTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	private static void register(String... nicks) {
+	private static void register(String... nicks) throws Exception {
 		for (String n : nicks)
-			post("http://api.placas.example/webservices/SignUp_POST.php", "nick", n, "mail", n + "@correo.pe", "pass", "x");
+			signUp(n);
 	}
 
 	/** Opens AmigosDialog from PostMonitoreo and searches the nick. */
@@ -222,7 +222,7 @@ public class MonitoreoTest extends AppTest {
 
 	/** J14 */
 	@Test
-	public void dfAmigosListsTheUsersWhoseNickMatches() {
+	public void dfAmigosListsTheUsersWhoseNickMatches() throws Exception {
 		register("ana", "luis", "lucia");
 		Main main = start(Main.class, new Intent());
 		DFAmigos.newInstance(20).show(main.getSupportFragmentManager(), "amigos");
