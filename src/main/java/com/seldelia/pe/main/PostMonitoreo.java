@@ -132,8 +132,8 @@ public class PostMonitoreo extends MenuApp implements AdapterView.OnItemSelected
 		RadioButton btn = (RadioButton) rgbTipoMonitoreo.getChildAt(index);
 		String selection = (String) btn.getText();
 
+		txtTipoMonitoreo.setText("Tipo de Monitoreo: " + selection);
 		if (selection.equals("Privado")) {
-			txtTipoMonitoreo.setText("Tipo de Monitoreo: " + selection);
 			linearAmigos.setVisibility(View.GONE);
 		} else {
 			linearAmigos.setVisibility(View.VISIBLE);

@@ -103,6 +103,7 @@ public class TaskBuscarPlaca extends AsyncTask<String, Void, Message> {
       context.startActivity(i);
       context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     } else {
+      context.getIntent().putExtra("mPlacaId", placaId);
       context.getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
               .replace(R.id.frame_buscar, FInformacionPlaca.newInstance(String.valueOf(data), placa)).addToBackStack(null).commit();
     }

@@ -134,6 +134,7 @@ public class MonitoreoTest extends AppTest {
 		assertEquals(View.GONE, friends.getVisibility());
 		post.findViewById(R.id.rbt_monitoreo_publico).performClick();
 		assertEquals(View.VISIBLE, friends.getVisibility());
+		assertEquals("Tipo de Monitoreo: Publico", text(post.findViewById(R.id.txt_monitoreo_tipo)));
 
 		for (int i = 0; i < 4; i++) pick(post, i % 3);
 		assertEquals("Solo puedes agregar 3 amig@s.", ShadowToast.getTextOfLatestToast());

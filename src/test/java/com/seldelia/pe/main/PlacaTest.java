@@ -138,12 +138,7 @@ public class PlacaTest extends AppTest {
 		String[] aspects = { "COSTO", "MANEJO", "SERVICIO" };
 		float[] stars = { 4, 2, 5 };
 		for (int i = 0; i < 3; i++) {
-			placa.findViewById(values[i]).performClick();
-			idle();
-			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			((RatingBar) dialog.findViewById(R.id.rate_auto)).setRating(stars[i]);
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idle();
+			give(placa.findViewById(values[i]), stars[i]);
 			Map<String, String> row = ws.ratings.get(ws.ratings.size() - 1);
 			assertEquals("1", row.get("AUTO_ID"));
 			assertEquals(user, row.get("USUARIO_ID"));
@@ -158,6 +153,29 @@ public class PlacaTest extends AppTest {
 		assertEquals("3.0", text(placa, R.id.txt_general_promedio_costo));
 		assertEquals("2.0", text(placa, R.id.txt_general_promedio_manejo));
 		assertEquals("3.5", text(placa, R.id.txt_general_promedio_servicio));
+
+		// An unrated car gets its first rating on BuscarPlaca's FInformacionPlaca; an unknown plate stays refused.
+		search("XYZ789");
+		give(buscar.findViewById(R.id.frame_buscar).findViewById(R.id.txt_personal_proemdio_costo), 3);
+		assertEquals("2", ws.ratings.get(ws.ratings.size() - 1).get("AUTO_ID"));
+		int stored = ws.ratings.size();
+		((EditText) buscar.findViewById(R.id.edt_buscar_placa)).setText("ZZZ000");
+		buscar.findViewById(R.id.btn_buscar_placa).performClick();
+		idle();
+		give(buscar.findViewById(R.id.frame_buscar).findViewById(R.id.txt_personal_proemdio_costo), 3);
+		assertEquals(stored, ws.ratings.size());
+		placa = lookUp("XYZ789");
+		assertEquals("2", placa.getIntent().getStringExtra("mPlacaId"));
+		assertEquals("3.0", text(placa, R.id.txt_general_promedio_costo));
+	}
+
+	private static void give(View value, float stars) {
+		value.performClick();
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((RatingBar) dialog.findViewById(R.id.rate_auto)).setRating(stars);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** J7 */
