@@ -49,6 +49,10 @@ public class PlacaTest extends AppTest {
 
 	private void search(String plate) {
 		buscar = start(BuscarPlaca.class, new Intent());
+		searchAgain(plate);
+	}
+
+	private void searchAgain(String plate) {
 		((EditText) buscar.findViewById(R.id.edt_buscar_placa)).setText(plate);
 		buscar.findViewById(R.id.btn_buscar_placa).performClick();
 		idle();
@@ -159,9 +163,7 @@ public class PlacaTest extends AppTest {
 		give(buscar.findViewById(R.id.frame_buscar).findViewById(R.id.txt_personal_proemdio_costo), 3);
 		assertEquals("2", ws.ratings.get(ws.ratings.size() - 1).get("AUTO_ID"));
 		int stored = ws.ratings.size();
-		((EditText) buscar.findViewById(R.id.edt_buscar_placa)).setText("ZZZ000");
-		buscar.findViewById(R.id.btn_buscar_placa).performClick();
-		idle();
+		searchAgain("ZZZ000");
 		give(buscar.findViewById(R.id.frame_buscar).findViewById(R.id.txt_personal_proemdio_costo), 3);
 		assertEquals(stored, ws.ratings.size());
 		placa = lookUp("XYZ789");
