@@ -29,8 +29,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import webservice.WebService;
 
 /**
- * Runs the app against the web-service stand-in, started on the port that the JVM's
- * http.proxyPort points the app's hosts at; AsyncTasks run their background part in place.
+ * Runs the app against the web-service stand-in, started on the ports that the JVM's
+ * http.proxyPort and https.proxyPort point the app's hosts at; AsyncTasks run their background
+ * part in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -46,7 +47,7 @@ public abstract class AppTest {
 				command.run();
 			}
 		});
-		ws = WebService.start(Integer.getInteger("http.proxyPort"));
+		ws = WebService.start(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort"));
 		app = RuntimeEnvironment.getApplication();
 	}
 
