@@ -90,6 +90,7 @@ public class FLogin extends Fragment{
 		btnFacebook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				internet = new InternetUtil(context).isConnectingToInternet();
 				if(internet)
 					loginFacebook();
 				else

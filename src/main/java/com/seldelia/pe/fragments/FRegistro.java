@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FRegistro extends Fragment {
 
 	//---------------------WEB SERVISES-------------------------------//
-	public static final String WS_REGISTRO_USUARIO = "http://api.placas.example/webservices/SignUp_POST.php";
+	public static final String WS_REGISTRO_USUARIO = "https://api.placas.example/webservices/SignUp_POST.php";
 	//----------------------------------------------------------------//
 
 	private EditText edtUser,edtEmail,edtPassword,edtRePassword;
@@ -96,6 +96,9 @@ public class FRegistro extends Fragment {
 					if (password.trim().length() == 0) {
 						edtPassword.setError(getResources().getString(R.string.error_empty_password));
 						edtPassword.requestFocus();
+					} else if (!password.equals(edtRePassword.getText().toString())) {
+						edtRePassword.setError(getResources().getString(R.string.error_doesnt_password));
+						edtRePassword.requestFocus();
 					} else {
 						b = true;
 					}
@@ -170,7 +173,7 @@ public class FRegistro extends Fragment {
 				edtEmail.setText("");
 				edtPassword.setText("");
 				edtRePassword.setText("");
-				btnRegistrarse.setText("");
+				btnRegistrarse.setText(R.string.btn_registrarse);
 
 				Toast.makeText(getActivity(),"Usuario Registrado.",Toast.LENGTH_LONG).show();
 				

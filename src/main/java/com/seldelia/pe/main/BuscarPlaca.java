@@ -167,6 +167,8 @@ public class BuscarPlaca extends MenuApp {
 			}).create();
 
 			dialog.show();
+		} else {
+			super.onBackPressed();
 		}
 	}
 }

@@ -88,14 +88,16 @@ public class Monitoreo extends SherlockFragmentActivity {
 			// create marker
 			MarkerOptions marker = new MarkerOptions().position(curloc).title("Monitoreado");
 			googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-			googleMap.addMarker(marker);
+			if (googleMap != null) {
+				googleMap.addMarker(marker);
 
-			CameraPosition cameraPosition = new CameraPosition.Builder().target(curloc).zoom(19.0f).bearing(45).tilt(70).build();
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(curloc).zoom(19.0f).bearing(45).tilt(70).build();
 
-			CameraUpdate cu = CameraUpdateFactory.newCameraPosition(cameraPosition);
-			googleMap.animateCamera(cu);
+				CameraUpdate cu = CameraUpdateFactory.newCameraPosition(cameraPosition);
+				googleMap.animateCamera(cu);
 
-			callAsynchronousTask();
+				callAsynchronousTask();
+			}
 
 			if (googleMap == null) {
 				Toast.makeText_2(getApplicationContext(), "Sorry! unable to create maps", 0).show();
@@ -113,6 +115,12 @@ public class Monitoreo extends SherlockFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 	/**
@@ -287,7 +295,7 @@ public class Monitoreo extends SherlockFragmentActivity {
 		
 		@Override
 		protected void onPostExecute(ArrayList<MarkerDTO> result) {
-			if(!result.isEmpty()){
+			if(!result.isEmpty() && googleMap != null){
 				googleMap.clear();
 				for (int i = 0; i < result.size(); i++) {
 					LatLng curloc = new LatLng(Double.parseDouble(result.get(i).getMarkerLatitud()),

@@ -285,6 +285,10 @@ public class PostMonitoreo extends MenuApp implements AdapterView.OnItemSelected
 
 		@Override
 		protected void onPostExecute(Boolean bool) {
+			if (!bool) {
+				Toast.makeText_2( PostMonitoreo.this,
+						"No se pudieron guardar los amigos.", Toast.LENGTH_SHORT).show();
+			}
 			getSherlock().setProgressBarIndeterminateVisibility(false);
 		}
 	}

@@ -40,7 +40,7 @@ public class TaskLoginEmail extends AsyncTask<String, Void, Boolean> {
 	}
 
 	// STRINGS URLS
-	private static final String WS_LOGIN_EMAIL = "http://carinfo.example/webservices/SignIn_POST.php";
+	private static final String WS_LOGIN_EMAIL = "https://carinfo.example/webservices/SignIn_POST.php";
 
 	@Override
 	protected void onPreExecute() {
@@ -101,6 +101,9 @@ public class TaskLoginEmail extends AsyncTask<String, Void, Boolean> {
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fade_in,
 					R.anim.fade_out);
+		} else if (result == null) {
+			Toast.makeText(context, "Ocurrio un error, vuelva a intentarlo.",
+					Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(context, "Usuario o Contraseña incorrecto.",
 					Toast.LENGTH_LONG).show();

@@ -187,9 +187,8 @@ public class AmigosDialog extends DialogFragment implements
 					Toast.LENGTH_SHORT).show();
 
 			if (!result) {
-				// On failure the progress bar is shown again right after being hidden, so it stays
-				// visible.
-				bar.setVisibility(View.VISIBLE);
+				Toast.makeText(getActivity(), "Ocurrio un error, vuelva a intentarlo.",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

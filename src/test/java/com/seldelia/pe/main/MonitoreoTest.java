@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,15 +30,20 @@ import com.seldelia.pe.session.SessionManager;
 import com.seldelia.pe.tasks.TaskChekin;
 import com.seldelia.pe.tasks.TaskMaestra;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -219,6 +225,26 @@ public class MonitoreoTest extends AppTest {
 		assertFalse(session.getEstadoUsuario());
 		assertEquals("Se finalizo el Monitoreo", ShadowToast.getTextOfLatestToast());
 		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void monitoreoDestroyedWithoutEndingStopsItsTimer() throws Exception {
+		signIn("ana");
+		ActivityController<Monitoreo> c = Robolectric.buildActivity(Monitoreo.class,
+				new Intent(app, Monitoreo.class).putExtra("tiempo", "20")).setup();
+		c.pause().stop().destroy();
+		Field timer = Monitoreo.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		try {
+			((Timer) timer.get(c.get())).schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+			// "Timer already cancelled."
+		}
 	}
 
 	/** J14 */

@@ -22,11 +22,12 @@ public class SignInTest extends AppTest {
 		return (EditText) main.findViewById(form).findViewById(id);
 	}
 
-	private void signUp(String name, String email, String password) {
+	private void signUp(String name, String email, String password, String confirmation) {
 		main = start(Main.class, new Intent());
 		field(R.id.frame_registro, R.id.edt_registro_user).setText(name);
 		field(R.id.frame_registro, R.id.edt_registro_email).setText(email);
 		field(R.id.frame_registro, R.id.edt_registro_password).setText(password);
+		field(R.id.frame_registro, R.id.edt_registro_repassword).setText(confirmation);
 		main.findViewById(R.id.frame_registro).findViewById(R.id.btn_login_registro).performClick();
 		idle();
 	}
@@ -42,9 +43,10 @@ public class SignInTest extends AppTest {
 	/** J2 */
 	@Test
 	public void signUpStoresTheUserAndClearsTheForm() {
-		signUp("ana", "ana@correo.pe", "secreta");
+		signUp("ana", "ana@correo.pe", "secreta", "secreta");
 
 		assertEquals("Usuario Registrado.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ws.overTls.contains("SignUp_POST"));
 		assertEquals("ana", ws.users.get(0).get("USUARIO_NICK"));
 		assertEquals("ana@correo.pe", ws.users.get(0).get("USUARIO_MAIL"));
 		assertEquals("secreta", ws.users.get(0).get("USUARIO_PASS"));
@@ -56,15 +58,17 @@ public class SignInTest extends AppTest {
 	@Test
 	public void signUpMarksTheFirstBadFieldAndSendsNothing() {
 		String[][] cases = {
-				{ "", "ana@correo.pe", "secreta", "user", text(R.string.error_empty_name) },
-				{ "ana", "", "secreta", "email", text(R.string.error_empty_email) },
-				{ "ana", "ana-correo.pe", "secreta", "email", text(R.string.error_doesnt_email) },
-				{ "ana", "ana@correo.pe", " ", "password", text(R.string.error_empty_password) } };
+				{ "", "ana@correo.pe", "secreta", "secreta", "user", text(R.string.error_empty_name) },
+				{ "ana", "", "secreta", "secreta", "email", text(R.string.error_empty_email) },
+				{ "ana", "ana-correo.pe", "secreta", "secreta", "email", text(R.string.error_doesnt_email) },
+				{ "ana", "ana@correo.pe", " ", " ", "password", text(R.string.error_empty_password) },
+				{ "ana", "ana@correo.pe", "secreta", "secretas", "confirmation", text(R.string.error_doesnt_password) } };
 		for (String[] c : cases) {
-			signUp(c[0], c[1], c[2]);
-			int id = c[3].equals("user") ? R.id.edt_registro_user
-					: c[3].equals("email") ? R.id.edt_registro_email : R.id.edt_registro_password;
-			assertEquals(c[4], String.valueOf(field(R.id.frame_registro, id).getError()));
+			signUp(c[0], c[1], c[2], c[3]);
+			int id = c[4].equals("user") ? R.id.edt_registro_user
+					: c[4].equals("email") ? R.id.edt_registro_email
+					: c[4].equals("password") ? R.id.edt_registro_password : R.id.edt_registro_repassword;
+			assertEquals(c[5], String.valueOf(field(R.id.frame_registro, id).getError()));
 		}
 		assertTrue(ws.users.isEmpty());
 	}
@@ -76,9 +80,10 @@ public class SignInTest extends AppTest {
 	/** J3 */
 	@Test
 	public void signInByEmailTurnsTheSessionOnAndOpensBuscarPlaca() throws Exception {
-		signUp("ana", "ana@correo.pe", "secreta");
+		signUp("ana", "ana@correo.pe", "secreta", "secreta");
 		signIn("ana@correo.pe", "secreta");
 
+		assertTrue(ws.overTls.contains("SignIn_POST"));
 		SessionManager session = new SessionManager(app);
 		assertTrue(session.getEstadoSession());
 		assertEquals(ws.users.get(0).get("USUARIO_ID"), session.getIdUsuario());
@@ -88,7 +93,7 @@ public class SignInTest extends AppTest {
 
 	@Test
 	public void signInRefusesAWrongPasswordAndAnEmptyField() throws Exception {
-		signUp("ana", "ana@correo.pe", "secreta");
+		signUp("ana", "ana@correo.pe", "secreta", "secreta");
 		signIn("ana@correo.pe", "otra");
 
 		assertEquals("Usuario o Contraseña incorrecto.", ShadowToast.getTextOfLatestToast());
