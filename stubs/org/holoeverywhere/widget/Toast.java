@@ -1,4 +1,4 @@
-// Stand-in for HoloEverywhere's Toast: both factories hand back Android's own Toast.
+// Stand-in for HoloEverywhere's Toast: makeText hands back Android's own Toast.
 package org.holoeverywhere.widget;
 
 import android.content.Context;
@@ -13,9 +13,5 @@ public class Toast {
 
 	public static android.widget.Toast makeText(Context context, CharSequence text, int duration) {
 		return android.widget.Toast.makeText(context, text, duration);
-	}
-
-	public static android.widget.Toast makeText_2(Context context, CharSequence text, int duration) {
-		return makeText(context, text, duration);
 	}
 }

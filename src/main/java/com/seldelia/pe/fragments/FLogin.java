@@ -94,7 +94,7 @@ public class FLogin extends Fragment{
 				if(internet)
 					loginFacebook();
 				else
-					Toast.makeText_2(context, "Necesita Conectarse a Internet.", 1).show();
+					Toast.makeText(context, "Necesita Conectarse a Internet.", Toast.LENGTH_LONG).show();
 			}
 		});
 		return v;
@@ -176,9 +176,9 @@ public class FLogin extends Fragment{
 			SessionManager session = new SessionManager(getActivity());
 			int success = result.arg1;
 			if(success == 0){
-				Toast.makeText_2(context, "Ocurrio un Error", 1).show();
+				Toast.makeText(context, "Ocurrio un Error", Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText_2(context, "Entrando a IdCar", 1).show();
+				Toast.makeText(context, "Entrando a IdCar", Toast.LENGTH_LONG).show();
 				session.crearSessionOn(result.obj.toString());
 				getActivity().finish();
 				startActivity(new Intent(context,BuscarPlaca.class));

@@ -144,10 +144,10 @@ public class ComunidadPlaca extends SherlockFragmentActivity {
 		protected void onPostExecute(Boolean result) {
 			if(result){
 				new TaskComentarios().execute();
-				Toast.makeText_2(ComunidadPlaca.this, "Comentario Enviado.", 0).show();
+				Toast.makeText(ComunidadPlaca.this, "Comentario Enviado.", Toast.LENGTH_SHORT).show();
 				
 			}else{
-				Toast.makeText_2(ComunidadPlaca.this, "Ocurrio un error.", 0).show();
+				Toast.makeText(ComunidadPlaca.this, "Ocurrio un error.", Toast.LENGTH_SHORT).show();
 			}
 			getSherlock().setProgressBarIndeterminateVisibility(false);
 		}

@@ -56,7 +56,7 @@ public class IdCar extends SherlockFragmentActivity {
 								startActivity(intent);
 								overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							} else {
-								Toast.makeText_2(context, "Necesita Conectarse a Internet.", 1).show();
+								Toast.makeText(context, "Necesita Conectarse a Internet.", Toast.LENGTH_LONG).show();
 							}
 			break;
 		case MENU_COMUNIDAD:
@@ -67,7 +67,7 @@ public class IdCar extends SherlockFragmentActivity {
 									startActivity(intent);
 									overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 								} else {
-									Toast.makeText_2(context, "Necesita Conectarse a Internet.", 1).show();
+									Toast.makeText(context, "Necesita Conectarse a Internet.", Toast.LENGTH_LONG).show();
 								}
 			break;
 		case MENU_MONITOREO: 	
@@ -89,7 +89,7 @@ public class IdCar extends SherlockFragmentActivity {
 										overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 									}									
 								} else {
-									Toast.makeText_2(context, "Estamos Trabajando en esta Opciòn.", 1).show();
+									Toast.makeText(context, "Estamos Trabajando en esta Opciòn.", Toast.LENGTH_LONG).show();
 								}
 			break;
 		case MENU_SESION:
@@ -102,7 +102,7 @@ public class IdCar extends SherlockFragmentActivity {
 								startActivity(intent);
 								overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							} else {
-								Toast.makeText_2(context, "Necesita Conectarse a Internet.", 1).show();
+								Toast.makeText(context, "Necesita Conectarse a Internet.", Toast.LENGTH_LONG).show();
 							}
 			break;
 		}

@@ -100,7 +100,7 @@ public class Monitoreo extends SherlockFragmentActivity {
 			}
 
 			if (googleMap == null) {
-				Toast.makeText_2(getApplicationContext(), "Sorry! unable to create maps", 0).show();
+				Toast.makeText(getApplicationContext(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -203,7 +203,7 @@ public class Monitoreo extends SherlockFragmentActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (!result) {
-				Toast.makeText_2(Monitoreo.this, "Error", 0).show();
+				Toast.makeText(Monitoreo.this, "Error", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -237,7 +237,7 @@ public class Monitoreo extends SherlockFragmentActivity {
 				session.terminarMonitoreo();
 				timer.cancel(); 
 				doAsynchronousTask.cancel();
-				Toast.makeText_2(Monitoreo.this, "Se finalizo el Monitoreo", 0).show();
+				Toast.makeText(Monitoreo.this, "Se finalizo el Monitoreo", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});
@@ -304,9 +304,9 @@ public class Monitoreo extends SherlockFragmentActivity {
 					MarkerOptions marker2 = new MarkerOptions().position(curloc).title("Mi Ubicaciòn Inicial");
 					googleMap.addMarker(marker2);
 				}
-				Toast.makeText_2(Monitoreo.this, result.size()+" Actualizado", 0).show();
+				Toast.makeText(Monitoreo.this, result.size()+" Actualizado", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText_2(Monitoreo.this, "Error 2", 0).show();
+				Toast.makeText(Monitoreo.this, "Error 2", Toast.LENGTH_SHORT).show();
 			}
 			getSherlock().setProgressBarIndeterminateVisibility(false);
 		}

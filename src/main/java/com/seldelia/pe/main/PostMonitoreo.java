@@ -154,7 +154,7 @@ public class PostMonitoreo extends MenuApp implements AdapterView.OnItemSelected
 				new TaskGuardarAmigos().execute();
 				new InitMonitoreo().execute(data);
 			} else {
-				Toast.makeText_2( this,
+				Toast.makeText(this,
 						"Se necesita estar conectado a internet.",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -178,7 +178,7 @@ public class PostMonitoreo extends MenuApp implements AdapterView.OnItemSelected
 			listaAmigos.append(mAmigo + " - " + mId + "\n");
 			txtListaAmigos.setText(listaAmigos);
 		} else {
-			Toast.makeText_2( this, "Solo puedes agregar 3 amig@s.",
+			Toast.makeText(this, "Solo puedes agregar 3 amig@s.",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -234,7 +234,7 @@ public class PostMonitoreo extends MenuApp implements AdapterView.OnItemSelected
 						String.valueOf(gps.getLongitude()));
 				finish();
 			} else {
-				Toast.makeText_2( PostMonitoreo.this,
+				Toast.makeText(PostMonitoreo.this,
 						"Ocurrio un Error.", Toast.LENGTH_SHORT).show();
 			}
 			getSherlock().setProgressBarIndeterminateVisibility(false);
@@ -286,7 +286,7 @@ public class PostMonitoreo extends MenuApp implements AdapterView.OnItemSelected
 		@Override
 		protected void onPostExecute(Boolean bool) {
 			if (!bool) {
-				Toast.makeText_2( PostMonitoreo.this,
+				Toast.makeText(PostMonitoreo.this,
 						"No se pudieron guardar los amigos.", Toast.LENGTH_SHORT).show();
 			}
 			getSherlock().setProgressBarIndeterminateVisibility(false);
