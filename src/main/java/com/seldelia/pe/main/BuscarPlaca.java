@@ -56,7 +56,7 @@ public class BuscarPlaca extends MenuApp {
 			latitude 	= gps.getLatitude();
 			longitude = gps.getLongitude();
 
-		MenuApp();
+		configurarMenu();
 		initilizeMap();
 		
 		btnBuscarPlaca = (Button) findViewById(R.id.btn_buscar_placa);

@@ -47,7 +47,7 @@ public class Comunidad extends MenuApp {
 		getSupportActionBar().setTitle(null);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		MenuApp();
+		configurarMenu();
 		new TaskComentarios().execute();
 		
 		imgEnviar 		 = (ImageButton) findViewById(R.id.img_enviar_comentario);

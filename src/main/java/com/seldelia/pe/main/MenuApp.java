@@ -13,7 +13,7 @@ public class MenuApp extends SlidingFragmentActivity {
 	
 	private boolean internet;
 
-	public void MenuApp() {
+	public void configurarMenu() {
 		setBehindContentView(R.layout.menu_frame);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, FMenu.newInstance()).commit();

@@ -53,7 +53,7 @@ public class PostMonitoreo extends MenuApp implements AdapterView.OnItemSelected
 		getSupportActionBar().setTitle(null);
 		getSupportActionBar().setIcon(R.drawable.logo);
 
-		MenuApp();
+		configurarMenu();
 		getSherlock().setProgressBarIndeterminateVisibility(false);
 
 		cantAmigos = -1;
