@@ -48,8 +48,7 @@ public class APapeletas extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Named categoria, but it holds the PapeletaDTO at this position.
-		PapeletaDTO categoria = papeletas.get(position);
+		PapeletaDTO papeleta = papeletas.get(position);
 		ViewHolder viewHolder;
 		/*-- Inflamos la vista --*/
 		if (convertView == null) {
@@ -75,20 +74,20 @@ public class APapeletas extends BaseAdapter {
 		}
 		
 		/*-- Setear los elementos --*/
-		viewHolder.txtGravedad.setText(categoria.getGravedadPapeleta());
+		viewHolder.txtGravedad.setText(papeleta.getGravedadPapeleta());
 		// The match is exact and case sensitive. "Grave" and "Muy Grave" become red, and every
 		// other value becomes dark gray. A null severity throws here.
-		if(categoria.getGravedadPapeleta().equals("Grave")) {
+		if(papeleta.getGravedadPapeleta().equals("Grave")) {
 			viewHolder.txtGravedad.setTextColor(ColorStateList.valueOf(Color.RED));
-		} else if(categoria.getGravedadPapeleta().equals("Muy Grave")) {
+		} else if(papeleta.getGravedadPapeleta().equals("Muy Grave")) {
 			viewHolder.txtGravedad.setTextColor(ColorStateList.valueOf(Color.RED));
 		} else {
 			// The color has to be set in each branch, or a recycled row would keep the red from an
 			// earlier item.
 			viewHolder.txtGravedad.setTextColor(ColorStateList.valueOf(Color.DKGRAY));	
 		}
-		viewHolder.txtCodigo.setText(categoria.getCodigoPapeleta());
-		viewHolder.txtDescripcion.setText(categoria.getDescripcionPapeleta());
+		viewHolder.txtCodigo.setText(papeleta.getCodigoPapeleta());
+		viewHolder.txtDescripcion.setText(papeleta.getDescripcionPapeleta());
 		
 		return convertView;
 	}

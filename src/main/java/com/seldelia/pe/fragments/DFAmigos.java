@@ -82,11 +82,11 @@ public class DFAmigos extends DialogFragment implements View.OnClickListener {
 				Log.i("PARAMS", params.toString());
 				JSONObject response = parser.makeHttpRequest(WS_BUSCAR_AMIGOS, "POST", params);
 				JSONArray arrAmigos = response.getJSONArray("AMIGOS");
-				AmigoDTO comentarioDTO;
+				AmigoDTO amigo;
 				for(int i = 0; i < arrAmigos.length(); i++){
 					JSONObject itemAmigo = arrAmigos.getJSONObject(i);
-					comentarioDTO = new AmigoDTO(itemAmigo.getString("USUARIO_ID"),itemAmigo.getString("USUARIO_NICK"),itemAmigo.getString("USUARIO_IMAGEN"),false);
-					publishProgress(comentarioDTO);
+					amigo = new AmigoDTO(itemAmigo.getString("USUARIO_ID"),itemAmigo.getString("USUARIO_NICK"),itemAmigo.getString("USUARIO_IMAGEN"),false);
+					publishProgress(amigo);
 				}
 				Log.i("RESPONSE", response.toString());
 			} catch (Exception e) {

@@ -66,23 +66,23 @@ public class FMenu extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		SessionManager session = new SessionManager(getActivity());
 		if(getActivity() != null && getActivity() instanceof MenuApp){
-			MenuApp locales = (MenuApp) getActivity();
+			MenuApp menuApp = (MenuApp) getActivity();
 			switch (position) {
 			case 0:
-				locales.switchContent(BuscarPlaca.class);
+				menuApp.switchContent(BuscarPlaca.class);
 				break;
 			case 1:
-				locales.switchContent(Comunidad.class);
+				menuApp.switchContent(Comunidad.class);
 				break;
 			case 2:
 				if(!session.getEstadoUsuario() )
-					locales.switchContent(PostMonitoreo.class);
+					menuApp.switchContent(PostMonitoreo.class);
 				else
-				locales.switchContent(Monitoreo.class);
+				menuApp.switchContent(Monitoreo.class);
 				break;
 			default:
 				session.cerrarSession();
-				locales.switchContent(Main.class);
+				menuApp.switchContent(Main.class);
 				break;
 			}
 		}

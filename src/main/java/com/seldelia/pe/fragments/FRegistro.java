@@ -66,7 +66,7 @@ public class FRegistro extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				if (validarLogin()) {
+				if (validarRegistro()) {
 					new RegistroTask().execute();
 				}
 			}
@@ -76,7 +76,7 @@ public class FRegistro extends Fragment {
 
 	//-----------------------------VALIDAR CAMPOS---------------------------------//
 	
-	private boolean validarLogin() {
+	private boolean validarRegistro() {
 		boolean b = false;
 		String email,user;
 

@@ -39,7 +39,7 @@ public class Monitoreo extends SherlockFragmentActivity {
 	private GoogleMap googleMap;
 	private ImageButton btnTerminar;
 	private ImageButton btnUpdate;
-	private static String TIEMPO_MONITOREO;
+	private static String tiempoMonitoreo;
 	private double latitude = 0.0d;
 	private double longitude = 0.0d;
 	private Handler handler = new Handler();
@@ -60,9 +60,9 @@ public class Monitoreo extends SherlockFragmentActivity {
 			latitude = this.getIntent().getDoubleExtra("latitud", 0.0d);
 			longitude = this.getIntent().getDoubleExtra("longitud", 0.0d);
 			
-			TIEMPO_MONITOREO = this.getIntent().getStringExtra("tiempo");
+			tiempoMonitoreo = this.getIntent().getStringExtra("tiempo");
 			TextView txtTiempo = (TextView) findViewById(R.id.txt_tiempo_viaje);
-			txtTiempo.setText(String.valueOf(TIEMPO_MONITOREO) + obtenerTiempo(TIEMPO_MONITOREO));
+			txtTiempo.setText(String.valueOf(tiempoMonitoreo) + obtenerTiempo(tiempoMonitoreo));
 			
 			
 			initilizeMap();
@@ -275,9 +275,9 @@ public class Monitoreo extends SherlockFragmentActivity {
 				JSONObject json = parser.makeHttpRequest(WS_MONITOREO, "POST", parameters);
 				Log.e("RESPONSE", json.toString());
 				MarkerDTO marker = null;
-				JSONArray jArrayPublicados = json.getJSONArray("MONITOREO");
-				for (int i = 0; i < jArrayPublicados.length(); i++) {
-					JSONObject c = jArrayPublicados.getJSONObject(i);
+				JSONArray jArrayMonitoreo = json.getJSONArray("MONITOREO");
+				for (int i = 0; i < jArrayMonitoreo.length(); i++) {
+					JSONObject c = jArrayMonitoreo.getJSONObject(i);
 					marker = new MarkerDTO(c.getString("USUARIO_ID"),
 									       c.getString("AUTO_ID"), 
 										   c.getString("GEOLOCALIZACION_LATITUD"),

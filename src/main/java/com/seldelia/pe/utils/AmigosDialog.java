@@ -40,7 +40,7 @@ public class AmigosDialog extends DialogFragment implements
 
 	public interface EditDialogListener {
 
-		void updateResult(String rate, String id);
+		void updateResult(String amigo, String id);
 
 	}
 
@@ -91,9 +91,9 @@ public class AmigosDialog extends DialogFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// An empty or blank nick never starts a request; validarLogin marks the field with an
+		// An empty or blank nick never starts a request; validarNick marks the field with an
 		// error instead.
-		if (validarLogin()) {
+		if (validarNick()) {
 			if (v.equals(btnBuscar)) {
 				bar.setVisibility(View.VISIBLE);
 				String nombres = edtAmigo.getText().toString();
@@ -104,10 +104,10 @@ public class AmigosDialog extends DialogFragment implements
 
 	}
 
-	private boolean validarLogin() {
+	private boolean validarNick() {
 		boolean validate = true;
-		String email = edtAmigo.getText().toString();
-		if (email.trim().length() == 0) {
+		String nick = edtAmigo.getText().toString();
+		if (nick.trim().length() == 0) {
 			validate = false;
 			edtAmigo.setError("Ingrese un nick");
 			edtAmigo.requestFocus();
@@ -140,7 +140,7 @@ public class AmigosDialog extends DialogFragment implements
 				// Parseando datos requeridos en la operación.
 				List<NameValuePair> parametros = new ArrayList<NameValuePair>();
 
-				// The nick is sent exactly as typed; validarLogin checks the trimmed text but does
+				// The nick is sent exactly as typed; validarNick checks the trimmed text but does
 				// not trim what is sent.
 				parametros.add(new BasicNameValuePair("usuario_nick", params[0]));
 				// Recibiendo respuesta en formato JSON.
