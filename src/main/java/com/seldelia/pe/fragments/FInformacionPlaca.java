@@ -151,6 +151,6 @@ public class FInformacionPlaca extends SherlockFragment implements View.OnClickL
 	
 	private String obtenerPromedio(String[] puntajes){
 		float suma = Float.parseFloat(puntajes[0]) + Float.parseFloat(puntajes[1])  + Float.parseFloat(puntajes[2]);  
-		return String.valueOf(Math.rint((suma/(float)puntajes.length)*10)/10);
+		return String.valueOf(Math.rint((suma/puntajes.length)*10)/10);
 	}
 }

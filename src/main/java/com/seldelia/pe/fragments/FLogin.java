@@ -53,8 +53,7 @@ public class FLogin extends Fragment{
 	};
 	
 	public static final FLogin newInstance() {
-		FLogin email = new FLogin();
-		return email;
+		return new FLogin();
 	}
 	
 	@Override

@@ -44,8 +44,7 @@ public class FMenu extends ListFragment {
 
 
 	public static final FMenu newInstance() {
-		FMenu categoria = new FMenu();
-		return categoria;
+		return new FMenu();
 	}
 
 	@Override

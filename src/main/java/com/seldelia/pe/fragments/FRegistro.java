@@ -35,8 +35,7 @@ public class FRegistro extends Fragment {
 	private Button btnRegistrarse;
 
 	public static final FRegistro newInstance() {
-		FRegistro f = new FRegistro();
-		return f;
+		return new FRegistro();
 	}	
 	
 	@Override

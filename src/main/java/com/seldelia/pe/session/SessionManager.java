@@ -15,7 +15,7 @@ public class SessionManager {
 	Context context;
 
 	// Shared pref mode
-	public int PRIVATE_MODE = 0;
+	public int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Sharedpreferences file name
 	private static final String PREFERENCE_NAME = "idcar_preference";
@@ -41,8 +41,7 @@ public class SessionManager {
 	 * Get stored login state
 	 * */
 	public boolean getEstadoSession() {
-		boolean estado = preferences.getBoolean(USER_IS_LOGIN, false);
-		return estado;
+		return preferences.getBoolean(USER_IS_LOGIN, false);
 	}
 
 	/**
@@ -84,19 +83,16 @@ public class SessionManager {
 	}
 
 	public String getIdUsuario() {
-		String nombreUsuario = preferences.getString(USER_ID, "3");
-		return nombreUsuario;
+		return preferences.getString(USER_ID, "3");
 	}
 
 	public boolean getEstadoUsuario() {
-		boolean estado = preferences.getBoolean(USER_ESTADO, false);
-		return estado;
+		return preferences.getBoolean(USER_ESTADO, false);
 	}
 
 	public String[] getPosicion() {
-		String[] profile = { preferences.getString(USER_LATITUDE, "0"),
+		return new String[] { preferences.getString(USER_LATITUDE, "0"),
 				preferences.getString(USER_LONGITUDE, "0") };
-		return profile;
 	}
 
 }

@@ -60,9 +60,7 @@ public class TaskValorarPlaca extends AsyncTask<String, Void, Boolean> {
       Log.e("DATA", params.toString());
 
       JSONObject json = parser.makeHttpRequest(WS_VALORAR_PLACA, "POST", params);
-      int success = json.getInt("success");
-
-      rpta = success != 0 ? true : false;
+      rpta = json.getInt("success") != 0;
 
     } catch (Exception e) {
       e.printStackTrace();

@@ -53,8 +53,7 @@ public class AmigosDialog extends DialogFragment implements
 	private static final String WS_BUSCAR_AMIGOS = "http://service.example/webservices/Get_Buscar_Amigos.php";
 
 	public static final AmigosDialog newInstance() {
-		AmigosDialog f = new AmigosDialog();
-		return f;
+		return new AmigosDialog();
 	}
 
 	@Override
@@ -97,9 +96,8 @@ public class AmigosDialog extends DialogFragment implements
 			if (v.equals(btnBuscar)) {
 				bar.setVisibility(View.VISIBLE);
 				String nombres = edtAmigo.getText().toString();
-				// Only the first element is read in doInBackground, as the usuario_nick parameter.
-				String[] mStr={nombres};
-				new TaskAmigos().execute(mStr);
+				// doInBackground sends the nick as the usuario_nick parameter.
+				new TaskAmigos().execute(nombres);
 		}}
 
 	}
