@@ -38,7 +38,6 @@ public class FLogin extends Fragment{
 	private EditText edtEmail;
 	private EditText edtPassword;
 	private Context context;
-	private boolean internet;
 	// FACEBOOK
 	private Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 	private String[] APP_PERMISIONS = { 
@@ -60,7 +59,6 @@ public class FLogin extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		internet = new InternetUtil(context).isConnectingToInternet();
 	}
 	
 	@Override
@@ -89,8 +87,7 @@ public class FLogin extends Fragment{
 		btnFacebook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				internet = new InternetUtil(context).isConnectingToInternet();
-				if(internet)
+				if(new InternetUtil(context).isConnectingToInternet())
 					loginFacebook();
 				else
 					Toast.makeText(context, "Necesita Conectarse a Internet.", Toast.LENGTH_LONG).show();
